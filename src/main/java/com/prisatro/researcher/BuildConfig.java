@@ -1,0 +1,5 @@
+package com.prisatro.researcher;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
