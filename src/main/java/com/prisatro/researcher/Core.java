@@ -282,14 +282,14 @@ public class Core {
 	void drawMenu(SpriteBatch batch){
 		logo.draw(batch); effect();
 		play.draw(batch); playClick();
-		font.setScale(w / 1300.0f); font.draw(batch,"Example Studio",0.37f*w,0.5f*h);
+		font.getData().setScale(w / 1300.0f); font.draw(batch,"Example Studio",0.37f*w,0.5f*h);
 	}
 	// Func to draw pausemenu
 	void drawPause(SpriteBatch batch){
 		logo.draw(batch); effect();
 		resume.draw(batch); resumeClick();
 		menu.draw(batch); menuClick();
-		font.setScale(w / 1300.0f); font.draw(batch,"Example Studio",0.37f*w,0.4f*h);
+		font.getData().setScale(w / 1300.0f); font.draw(batch,"Example Studio",0.37f*w,0.4f*h);
 	}
 
 	// Main func to draw GAME
@@ -301,7 +301,7 @@ public class Core {
             if(Strange[i].getY() < -Strange[i].getHeight()) Strange[i].setY(h*2);
         }
 			// Score and bonus labels
-	     font.setScale(w / 1000.0f); font.draw(batch, Integer.toString(score),0.01f*w,0.9f*h);
+	     font.getData().setScale(w / 1000.0f); font.draw(batch, Integer.toString(score),0.01f*w,0.9f*h);
 	     if(tempscore != 0) font.draw(batch, "Bonus: " + Integer.toString(tempscore) + "x" + Integer.toString(bonus),0.1f*w,0.1f*h);
         // set current position of rotated planet
         x=-1; y=-1; moNow = -1;
