@@ -359,7 +359,7 @@ public class Core {
 	private void generate(int index) {
         // Each catch scores 1 while no streak runs. A catch within 1000 ms of the previous one
         // grows the streak, and a slower one banks tempscore*bonus. Catches at 0, 0.5, 0.9 and 3 s
-        // give 1 + 2*3 = 7.
+        // give 1 + 1 + 2*3 = 8.
         if(bonus == 1) score++;
             if(lastTouch != -1) {
                 if(lastTouch + 1000 > TimeUtils.millis()){ bonus++; tempscore++;
