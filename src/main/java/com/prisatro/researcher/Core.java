@@ -432,7 +432,7 @@ public class Core {
 	
     // remove planets that out of the screen
     private void zachistka() {
-        for(int i = 0; i < planets.size  ;i++){
+        for(int i = planets.size-1; i >= 0; i--){
              if(planets.get(i).getY() <= -planets.get(i).getHeight()) planets.removeIndex(i);
         }
     }

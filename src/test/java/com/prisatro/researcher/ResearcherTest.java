@@ -96,7 +96,7 @@ public class ResearcherTest {
 	}
 
 	// Aims the orbit so that the flight goes straight up, releases the ship, puts planet index
-	// on its path and runs until the view has scrolled to it.
+	// on its path and runs to the frame in which the view stops scrolling to it.
 	ModSprite catchPlanet(int index) {
 		ModSprite from = core.planets.get(0), to = core.planets.get(index);
 		float half = core.player.getWidth() / 2, radius = from.getHeight() / 2;
@@ -115,7 +115,9 @@ public class ResearcherTest {
 		for(int i = 1; i < index; i++) core.planets.get(i).setX(-H);
 		assertFalse(from.overlaps(cx, cy, 1));
 		to.setX(core.player.getX() + half - to.getWidth() / 2);
-		framesUntil(() -> core.planets.first() == to);
+		framesUntil(() -> to.isEnabled);
+		float[] y = {Float.NaN};
+		framesUntil(() -> y[0] == (y[0] = to.getY()));
 		return to;
 	}
 
@@ -170,8 +172,9 @@ public class ResearcherTest {
 		startGame();
 		ModSprite caught = catchPlanet(2);
 		assertTrue(caught.isEnabled);
-		// 3 planets, 2 added by generate(2), the 2 below the screen removed
+		// 3 planets, 2 added by generate(2), the 2 below the screen removed when it stops
 		assertEquals(3, core.planets.size);
+		assertSame(caught, core.planets.first());
 		for(ModSprite planet : core.planets) assertTrue(planet.getY() > -planet.getHeight());
 		assertTrue(core.planets.get(1).getY() > caught.getY());
 	}
