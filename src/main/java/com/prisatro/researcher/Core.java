@@ -441,7 +441,7 @@ public class Core {
 	private void rotate(float x, float y, float r) {
 		if(x != -1 || y != -1){
 			// Completing a full turn resets rK and clears the red catch tint.
-			if(rK >= (2*(float)Math.PI)) { rK = 0; player.setColor(Color.WHITE); }
+			if(rK >= MathUtils.PI2) { rK = 0; player.setColor(Color.WHITE); }
             player.setPosition(MathUtils.cos(rK)*r + x - player.getWidth()/2, MathUtils.sin(rK)*r + y - player.getWidth()/2);
                // speed is in radians per frame: 0.06 gives about 105 frames per turn, so orbit
                // time follows the frame rate.
@@ -461,7 +461,7 @@ public class Core {
             		planets.get(i).isEnabled = true;
             		player.setColor(Color.RED);
             		// Mirrors the last orbit angle across the horizontal axis for the new orbit.
-            		rK = 2*(float)Math.PI - rK;
+            		rK = MathUtils.PI2 - rK;
             	};
         	}
 		}
