@@ -120,9 +120,8 @@ public class Core {
         for(int i = 0; i < 3 ; i++){
         	 // Stacks the three background sprites above the screen. With h=1920, y is 1920, 4480
         	 // and 7040, since h*i/3 is integer division.
-        	 float bgS = (i + 1) * h, x = MathUtils.random(w-h/6);
             Strange[i].setSize(h/6,h/6);
-            Strange[i].setPosition(x, bgS + h*i/3);
+            Strange[i].setPosition(MathUtils.random(w-h/6), (i + 1) * h + h*i/3);
         }
         
         Planet = new Sprite[7];
@@ -138,7 +137,7 @@ public class Core {
         planets = new Array<ModSprite>();
         // create Statistics file if not exist
         if(!Gdx.files.external(".researcher/stat").exists())
-        Gdx.files.external(".researcher/stat").writeString(String.valueOf(0), false);
+        Gdx.files.external(".researcher/stat").writeString("0", false);
         
 	}
 
@@ -302,7 +301,7 @@ public class Core {
         }
 			// Score and bonus labels
 	     font.getData().setScale(w / 1000.0f); font.draw(batch, Integer.toString(score),0.01f*w,0.9f*h);
-	     if(tempscore != 0) font.draw(batch, "Bonus: " + Integer.toString(tempscore) + "x" + Integer.toString(bonus),0.1f*w,0.1f*h);
+	     if(tempscore != 0) font.draw(batch, "Bonus: " + tempscore + "x" + bonus,0.1f*w,0.1f*h);
         // set current position of rotated planet
         x=-1; y=-1; moNow = -1;
         // Draw planets
@@ -312,10 +311,8 @@ public class Core {
             // Scanning from the last index down, the lowest enabled planet sets the orbit centre.
             // x and y stay -1 when no planet is enabled, which rotate() treats as free flight.
             if(planets.get(i).isEnabled) {
-                float x = planets.get(i).getX();
-                this.x = x + planets.get(i).getWidth()/2;
-                float y = planets.get(i).getY();
-                this.y = y + planets.get(i).getHeight()/2;
+                x = planets.get(i).getX() + planets.get(i).getWidth()/2;
+                y = planets.get(i).getY() + planets.get(i).getHeight()/2;
                 radius = planets.get(i).getHeight()/2;
                 // Set id of current rotated planet
                 lastPlanet = i;
@@ -475,7 +472,7 @@ public class Core {
 
         // No scale is set here, so the font keeps the in-game w/1000 scale.
         font.draw(batch, "Game Over", w*0.2f, 0.8f*h);
-        font.draw(batch, "Score: " + Integer.toString(score), w*0.2f, 0.7f*h);
+        font.draw(batch, "Score: " + score, w*0.2f, 0.7f*h);
         font.draw(batch, "Best: " + Gdx.files.external(".researcher/stat").readString(), w*0.2f, 0.6f*h);
     }
 
