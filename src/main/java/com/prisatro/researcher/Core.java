@@ -459,7 +459,7 @@ public class Core {
             		player.setColor(Color.RED);
             		// Mirrors the last orbit angle across the horizontal axis for the new orbit.
             		rK = MathUtils.PI2 - rK;
-            	};
+            	}
         	}
 		}
 	}

@@ -59,7 +59,7 @@ public class Researcher extends InputAdapter implements ApplicationListener{
 		// Controller for game
 		switch( controller ) {
 		case MENU: core.drawMenu(batch);
-		if(core.isPlay){ core.isPlay = false; controller = Controller.GAME; };
+		if(core.isPlay){ core.isPlay = false; controller = Controller.GAME; }
 		// ads is null when the no-argument constructor was used.
 		if(ads != null) ads.showAds(true);
 		break;
